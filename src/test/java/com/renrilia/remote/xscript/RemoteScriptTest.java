@@ -59,6 +59,12 @@ public class RemoteScriptTest {
 		return run(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)),vars);
 	}
 
+	static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	private LogicletContext call(String onRequest,String onResponse,String... vars) throws Exception {
 		String script = String.format("<script><remote url=\"%s\"><on-request>%s</on-request><on-response>%s</on-response></remote></script>",server.url("/"),onRequest,onResponse);
 		return run(script,vars);
@@ -87,11 +93,7 @@ public class RemoteScriptTest {
 		assertNull(ctx.getValue("$http.code",true));
 		assertEquals(0,server.getRequestCount());
 
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		CodeException ex = assertThrows(CodeException.class,() -> run("<script><remote url=\"http://127.0.0.1:${port}/\"/></script>","port",String.valueOf(port)));
+		CodeException ex = assertThrows(CodeException.class,() -> run("<script><remote url=\"http://127.0.0.1:${port}/\"/></script>","port",String.valueOf(closedPort())));
 		assertEquals("RemoteCallFailed",ex.getCode());
 	}
 
