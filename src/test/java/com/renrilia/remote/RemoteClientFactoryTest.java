@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
@@ -19,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,7 +93,7 @@ public class RemoteClientFactoryTest {
 		}
 	}
 
-	private static java.util.List<String> enabledProtocols(OkHttpClient client) throws Exception {
+	private static List<String> enabledProtocols(OkHttpClient client) throws Exception {
 		try (SSLSocket socket = (SSLSocket) client.sslSocketFactory().createSocket()) {
 			return Arrays.asList(socket.getEnabledProtocols());
 		}

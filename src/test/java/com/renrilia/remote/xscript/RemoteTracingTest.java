@@ -71,6 +71,7 @@ public class RemoteTracingTest {
 	@Test
 	public void spanTags() throws Exception {
 		List<TraceSpan> spans = new ArrayList<>();
+		// Loading the clients first lets this extractor replace the one that "probe" registers.
 		RemoteClientFactory.getClient("probe");
 		RRDProcessor.registerExtractor("Probe",new RRDExtractor.Abstract() {
 			@Override
