@@ -88,7 +88,7 @@ public class DefaultRemoteClient implements RemoteClient<OkHttpClient>, Configur
                 }
 
             } catch (Exception ex) {
-                LOG.error("Failed to create customizer:{}", XmlTools.node2String(element));
+                LOG.error("Failed to create customizer:{}", XmlTools.node2String(element), ex);
             }
         }
     }

@@ -28,7 +28,7 @@ public class RemoteClientInjector implements Injector<Request.Builder> {
         carrier.header("X-B3-SpanId", span.getSpanId());
 
         carrier.header("X-B3-Sampled", traceContext.isSampled() ? "1" : "0");
-        carrier.header("X-B3-Flags", traceContext.isSampled() ? "1" : "0");
+        carrier.header("X-B3-Flags", "0");
 
         List<Pair<String, String>> list = new ArrayList<>();
 

@@ -49,7 +49,7 @@ public class RemoteTracingTest {
 			assertTrue(request.getHeader("X-B3-TraceId").matches("[0-9a-f]{16}"));
 			assertTrue(request.getHeader("X-B3-SpanId").matches("[0-9a-f]{16}"));
 			assertEquals("1",request.getHeader("X-B3-Sampled"));
-			assertEquals("1",request.getHeader("X-B3-Flags"));
+			assertEquals("0",request.getHeader("X-B3-Flags"));
 			example("url",server.url("/").toString());
 			assertNull(server.takeRequest().getHeader("X-B3-TraceId"));
 		}
