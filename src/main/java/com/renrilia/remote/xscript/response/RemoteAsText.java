@@ -31,11 +31,11 @@ public class RemoteAsText extends RemoteResponseHandler {
     }
 
     @Override
-    protected void onExecute(Response request, XsObject root, XsObject current, LogicletContext ctx, ExecuteWatcher watcher) {
+    protected void onExecute(Response response, XsObject root, XsObject current, LogicletContext ctx, ExecuteWatcher watcher) {
         // Without an id nothing is read and the children do not run.
         String id = PropertiesConstants.transform(ctx, this.idTemplate, "");
         if (StringUtils.isNotEmpty(id)) {
-            ResponseBody body = request.body();
+            ResponseBody body = response.body();
             if (body != null) {
                 try {
                     // Reading consumes the body, so only one body-reading handler per response
