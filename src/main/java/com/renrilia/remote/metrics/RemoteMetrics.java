@@ -69,13 +69,13 @@ public class RemoteMetrics extends Counter {
 	 */
 	protected void report(MetricsCollector collector,Properties p, String measureId,double value) {
 		String metricsName = getOutputMetricsName(getMetricsName(),measureId);
-		MetricsSample f = new DefaultMetricsSample(metricsName);
-		Properties labels = f.getLabels(true);
+		MetricsSample sample = new DefaultMetricsSample(metricsName);
+		Properties labels = sample.getLabels(true);
 		PropertiesConstants.setString(labels,"method",method);
 		PropertiesConstants.setString(labels,"endpoint",endpoint);
 		PropertiesConstants.setString(labels,"ip",ip);
 		PropertiesConstants.setString(labels,"port",port);
-		f.setValue(value);
-		collector.output(f,p);
+		sample.setValue(value);
+		collector.output(sample,p);
 	}
 }
