@@ -35,7 +35,7 @@ public class RemoteByJson extends RemoteRequestHandler {
         super(tag, p);
         // The factory is looked up once per instance, at construction, not on each execution.
         this.jsonFactory = (JsonFactory) Settings.getToolkit(JsonFactory.class);
-        this.methodTemplate = "POST";
+        this.methodTemplate = DFT_METHOD;
         this.mediaType = MediaType.parse("application/json");
         this.pretty = true;
     }
@@ -58,6 +58,6 @@ public class RemoteByJson extends RemoteRequestHandler {
         String text = this.jsonFactory.toJsonString(jsonData, this.pretty);
         // The method is uppercased, so "post" works; a method that okhttp does not allow a body
         // for (such as GET) makes it throw here.
-        req.method(PropertiesConstants.transform(ctx, this.methodTemplate, "POST").toUpperCase(), RequestBody.Companion.create(text, this.mediaType));
+        req.method(PropertiesConstants.transform(ctx, this.methodTemplate, DFT_METHOD).toUpperCase(), RequestBody.Companion.create(text, this.mediaType));
     }
 }

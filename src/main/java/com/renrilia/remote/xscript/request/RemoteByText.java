@@ -29,8 +29,8 @@ public class RemoteByText extends RemoteRequestHandler {
 
     public RemoteByText(String tag, Logiclet p) {
         super(tag, p);
-        this.methodTemplate = "POST";
-        this.contentTypeTemplate = "text/plain";
+        this.methodTemplate = DFT_METHOD;
+        this.contentTypeTemplate = DFT_CONTENT_TYPE;
         this.contentTemplate = "";
         this.ref = false;
     }
@@ -58,8 +58,8 @@ public class RemoteByText extends RemoteRequestHandler {
             req.get();
         } else {
             // Method and content type resolve only when there is a body to send.
-            String method = PropertiesConstants.transform(ctx, this.methodTemplate, "POST").toUpperCase();
-            String contentType = PropertiesConstants.transform(ctx, this.contentTypeTemplate, "text/plain");
+            String method = PropertiesConstants.transform(ctx, this.methodTemplate, DFT_METHOD).toUpperCase();
+            String contentType = PropertiesConstants.transform(ctx, this.contentTypeTemplate, DFT_CONTENT_TYPE);
             // MediaType.parse returns null for a malformed content type, and the body is then sent
             // without a type.
             req.method(method, RequestBody.Companion.create(content, MediaType.parse(contentType)));
