@@ -135,7 +135,7 @@ public class RemoteCall extends Segment {
 
 		// try-with-resources closes the response after on-response has run, so the response must
 		// not be used after this block.
-		try (Response response = httpClient.build().newCall(requestBuilder.build()).execute()) {
+		try (Response response = httpClient.build().newCall(request).execute()) {
 			status = response.code();
 			reason = response.message();
 
